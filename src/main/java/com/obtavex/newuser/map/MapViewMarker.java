@@ -217,8 +217,8 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
         // There is no saved state to restore, so null is passed. onDropViewInstance calls the
         // matching onDestroy.
         myMyMapView.onCreate(null);
-        // This single smooth-move marker is bound to this view's map and is reused for every
-        // driver update.
+        // The smooth-move marker for this view's map. A destroyed one moves no more, so each
+        // destroy below puts a new one in its place.
         moveMarker = new SmoothMoveMarker(myMyMapView.getMap());
         myBitmap = BitmapFactory.decodeResource(reactContext.getResources(), R.drawable.icon_station_marker);
         /*初始化定位蓝点*/
@@ -299,6 +299,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
             // Stop any running animation before placing the static marker.
             if (isMove) {
                 moveMarker.destroy();
+                moveMarker = new SmoothMoveMarker(myMyMapView.getMap());
                 isMove = false;
             }
             //停留
@@ -345,6 +346,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
             // at a time.
             if (isMove) {
                 moveMarker.destroy();
+                moveMarker = new SmoothMoveMarker(myMyMapView.getMap());
                 isMove = false;
             }
 
