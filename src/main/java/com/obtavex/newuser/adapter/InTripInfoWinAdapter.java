@@ -18,7 +18,7 @@ import com.obtavex.newuser.R;
 
 /**
  * Info window for the in-trip marker. The marker title must hold "distance,minutes,price", with a
- * numeric distance in metres.
+ * numeric distance in metres, or blank fields before the first route result.
  */
 public class InTripInfoWinAdapter implements AMap.InfoWindowAdapter {
 
@@ -37,7 +37,8 @@ public class InTripInfoWinAdapter implements AMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         initData(marker);
-        // A title with fewer than three fields or a non-numeric first field makes initView throw.
+        // A title with fewer than three fields, or a first field neither blank nor numeric, makes
+        // initView throw.
         return initView();
     }
 
@@ -61,7 +62,8 @@ public class InTripInfoWinAdapter implements AMap.InfoWindowAdapter {
 
         //多余1000米显示公里
 
-            double distance = Double.parseDouble(titleStr[0]);
+            // MapInTrip's " , , " placeholder, before any route result, has no distance yet.
+            double distance = titleStr[0].trim().isEmpty() ? 0 : Double.parseDouble(titleStr[0]);
             // Up to and including 1000 the distance is shown exactly as written in the title, in
             // metres.
             String Sdistance = "<font color=\"#31BA2C\">" + titleStr[0].toString() + "</font>" + "<font color=\"#FFFFFF\">米</font>";

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -138,5 +139,112 @@ public class MapViewsTest {
         Rn.idle();
         assertEquals(2, rn.events("centerCoordinateChange").size());
         assertSame(pin, manager.screenMarker);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void ydMapIncityConfirmWaitsForTheSenderAndPulses() throws Exception {
+        MapIncityConfirm manager = rn.manager(MapIncityConfirm.class);
+        YDMapMultipleMarkerView view = rn.mount(manager, 14, "startPoi", point(39.90, 116.39), "paddingBottom", 120);
+        assertNull(manager.startMarker);
+        rn.set(manager, view, "locationButtonSender", 1, "startPoi", point(39.91, 116.38));
+        assertAt(39.91, 116.38, manager.startMarker);
+        Circle pulse = (Circle) field(manager, "pulseCircle");
+        assertEquals(1000, pulse.getRadius(), 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        await(() -> pulse.getRadius() > 1000);
+        rn.set(manager, view, "endPoi", point(39.95, 116.45));
+        assertAt(39.95, 116.45, manager.endMarker);
+
+        Rn again = new Rn();
+        MapIncityConfirm still = again.manager(MapIncityConfirm.class);
+        again.mount(still, 15, "locationButtonSender", 0, "startPoi", point(39.91, 116.38));
+        assertNotNull(still.startMarker);
+        assertNull(field(still, "pulseCircle"));
+    }
+
+    @Test
+    public void ydMapDriverComingTitlesTheCarWithRouteOrWait() throws Exception {
+        MapDriverComing manager = rn.manager(MapDriverComing.class);
+        YDMapMultipleMarkerView view = rn.mount(manager, 16, "startPoi", point(39.902842, 116.427097),
+                "endPoi", point(39.95, 116.45), "locationButtonBottom", 30,
+                "addDriverMarker", cars(path(39.9032, 116.4013, 39.90326, 116.4013, 39.9041, 116.4013)));
+        assertAt(39.902842, 116.427097, manager.startMarker);
+        assertAt(39.95, 116.45, manager.endMarker);
+        // the car passes its second point, 2.2 km from the start: 264 s at the route stand-in's 30 km/h
+        await(() -> "距离2.2千米,约5.0分钟到达".equals(manager.moveMarker.getMarker().getTitle()));
+        assertNotNull(field(manager, "drivingRouteOverlay"));
+        rn.set(manager, view, "driverWaitTime", "0,5,12");
+        assertEquals("司机已到达上车点,已等待5分12秒", manager.moveMarker.getMarker().getTitle());
+        manager.searchRouteResult(2, 0, new LatLng(39.903182, 116.4013));
+        Rn.idle();
+        assertEquals("司机已到达上车点,已等待5分12秒", manager.moveMarker.getMarker().getTitle());
+    }
+
+    @Test
+    public void ydMapInTripShowsDistanceTimeAndPrice() throws Exception {
+        MapInTrip manager = rn.manager(MapInTrip.class);
+        YDMapMultipleMarkerView view = rn.mount(manager, 17, "startPoi", point(39.90, 116.39),
+                "endPoi", point(39.902842, 116.427097),
+                "addDriverMarker", cars(path(39.9032, 116.4013, 39.90326, 116.4013, 39.9041, 116.4013)));
+        await(() -> manager.endMarker.getTitle().endsWith(",5.0,--"));
+        assertTrue(manager.endMarker.getTitle().startsWith("220"));
+        rn.set(manager, view, "realTimePrice", "23.5");
+        assertTrue(manager.endMarker.getTitle().endsWith(",5.0,23.5"));
+        View window = new InTripInfoWinAdapter().getInfoWindow(manager.endMarker);
+        assertEquals("距离终点2.2公里", ((TextView) window.findViewById(R.id.distance)).getText().toString());
+        assertEquals("预计需5.0分钟", ((TextView) window.findViewById(R.id.time)).getText().toString());
+        assertEquals("23.5元 >", ((TextView) window.findViewById(R.id.price)).getText().toString());
+        window.findViewById(R.id.price).performClick();
+        assertEquals(1, rn.events("clickRealTimePrice").size());
+    }
+
+    @Test
+    public void infoWindowsReadTheMarkerTitle() {
+        MapInTrip manager = rn.manager(MapInTrip.class);
+        rn.mount(manager, 18, "endPoi", point(39.95, 116.45));
+        Marker marker = manager.endMarker;
+        assertEquals(" , , ", marker.getTitle()); // before any route result
+        assertEquals(" 元 >", ((TextView) new InTripInfoWinAdapter().getInfoWindow(marker).findViewById(R.id.price)).getText().toString());
+        marker.setTitle("850.0,2.0,--");
+        View window = new InTripInfoWinAdapter().getInfoWindow(marker);
+        assertEquals("距离终点850.0米", ((TextView) window.findViewById(R.id.distance)).getText().toString());
+        marker.setTitle("王师傅,3分钟");
+        window = new InfoWinAdapter().getInfoWindow(marker);
+        assertEquals("王师傅", ((TextView) window.findViewById(R.id.name)).getText().toString());
+        assertEquals("3分钟", ((TextView) window.findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
+    public void testActivityShowsTheMap() {
+        TestActivity activity = org.robolectric.Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.map) instanceof com.amap.api.maps.MapView);
+        assertSame(activity.mMapView, activity.findViewById(R.id.map));
+    }
+
+    private static com.amap.api.maps.model.Polyline routeLine(MapInTrip manager) throws Exception {
+        return (com.amap.api.maps.model.Polyline) ((List<?>) field(field(manager, "drivingRouteOverlay"), "polylines")).get(0);
+    }
+
+    @Test
+    public void aNewRouteReplacesTheDrawnOne() throws Exception {
+        MapInTrip manager = rn.manager(MapInTrip.class);
+        rn.mount(manager, 19, "endPoi", point(39.95, 116.45));
+        manager.searchRouteResult(2, 0, new LatLng(39.90, 116.39));
+        Rn.idle();
+        com.amap.api.maps.model.Polyline first = routeLine(manager);
+        assertEquals(List.of(new LatLng(39.90, 116.39), new LatLng(39.90, 116.39), new LatLng(39.95, 116.45),
+                new LatLng(39.95, 116.45)), first.getPoints());
+        assertTrue(first.isVisible());
+        manager.searchRouteResult(2, 0, new LatLng(39.92, 116.41));
+        Rn.idle();
+        assertFalse(first.isVisible());
+        assertEquals(new LatLng(39.92, 116.41), routeLine(manager).getPoints().get(0));
+        assertTrue(routeLine(manager).isVisible());
     }
 }
