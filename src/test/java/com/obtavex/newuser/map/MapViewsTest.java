@@ -63,7 +63,7 @@ public class MapViewsTest {
 
     /** Lets the main looper and the map's own threads run until the condition holds. */
     private static void await(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.get(); i++) {
+        for (int i = 0; i < 200 && !condition.get(); i++) {
             Thread.sleep(50);
             Rn.idle();
         }

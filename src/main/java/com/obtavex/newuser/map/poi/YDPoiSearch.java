@@ -35,14 +35,10 @@ public class YDPoiSearch {
     }
 
     /**
-     * One map a place, with the keys of currentLocation and the centerCoordinateChange event; no
-     * result gives an empty list.
+     * One map a place, with the keys of currentLocation and the centerCoordinateChange event.
      */
     public static List<HashMap<String, String>> toYDPoiBean(PoiResult poiResult) {
         List<HashMap<String, String>> beans = new ArrayList<>();
-        if (poiResult == null) {
-            return beans;
-        }
         for (PoiItem poi : poiResult.getPois()) {
             HashMap<String, String> item = new HashMap<>();
             item.put("areaCode", poi.getAdCode());
