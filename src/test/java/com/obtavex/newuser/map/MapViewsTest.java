@@ -184,6 +184,11 @@ public class MapViewsTest {
         manager.searchRouteResult(2, 0, new LatLng(39.903182, 116.4013));
         Rn.idle();
         assertEquals("司机已到达上车点,已等待5分12秒", manager.moveMarker.getMarker().getTitle());
+        String[][] waits = {{"0,0,8", "8秒"}, {"1,0,3", "1时0分3秒"}, {"2,30", "2分30秒"}, {"45", "45秒"}};
+        for (String[] wait : waits) {
+            rn.set(manager, view, "driverWaitTime", wait[0]);
+            assertEquals("司机已到达上车点,已等待" + wait[1], manager.moveMarker.getMarker().getTitle());
+        }
     }
 
     @Test
