@@ -31,7 +31,7 @@ public class DrivingRouteOverlay {
     private final LatLonPoint start;
     private final LatLonPoint target;
     private boolean nodeIconVisible = true;
-    private final List<Polyline> polylines = new ArrayList<>();
+    private Polyline polyline;
     private final List<Marker> nodeMarkers = new ArrayList<>();
 
     /** throughPoints: the waypoints of the query; the callers pass none. */
@@ -74,18 +74,18 @@ public class DrivingRouteOverlay {
             }
         }
         points.add(toLatLng(target));
-        polylines.add(aMap.addPolyline(new PolylineOptions().addAll(points).width(18).color(ROUTE_COLOR)));
+        polyline = aMap.addPolyline(new PolylineOptions().addAll(points).width(18).color(ROUTE_COLOR));
     }
 
     /** Removes all that addToMap added. */
     public void removeFromMap() {
-        for (Polyline polyline : polylines) {
+        if (polyline != null) {
             polyline.remove();
+            polyline = null;
         }
         for (Marker marker : nodeMarkers) {
             marker.remove();
         }
-        polylines.clear();
         nodeMarkers.clear();
     }
 

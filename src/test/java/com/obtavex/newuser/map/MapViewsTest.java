@@ -233,7 +233,7 @@ public class MapViewsTest {
     }
 
     private static com.amap.api.maps.model.Polyline routeLine(MapInTrip manager) throws Exception {
-        return (com.amap.api.maps.model.Polyline) ((List<?>) field(field(manager, "drivingRouteOverlay"), "polylines")).get(0);
+        return (com.amap.api.maps.model.Polyline) field(field(manager, "drivingRouteOverlay"), "polyline");
     }
 
     @Test
