@@ -202,11 +202,13 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
      */
     @ReactProp(name = "startPoi")
     public void startPoi(final YDMapMultipleMarkerView view, String json) {
+        if (json == null) return;
         JSONObject jsonobj = null;
         try {
             jsonobj = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             startPoiLat = jsonobj.getDouble("latitude");
@@ -240,8 +242,8 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
 
     /**
      * Each inner array of "coordArr" is one car path of {latitude, longitude} objects. Old car
-     * markers are destroyed first so repeated props do not stack. carPoint keeps the last path for
-     * camera fitting.
+     * markers are destroyed first so repeated props do not stack, and carPoint is cleared with them.
+     * carPoint keeps the last path for camera fitting.
      */
     @ReactProp(name = "addDriverMarker")
     public void addDriverMarker(final YDMapMultipleMarkerView view, String json){
@@ -251,6 +253,8 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
             }
         }
         carMarkers.clear();
+        carPoint = null;
+        if (json == null) return;
 
         try {
             JSONObject jsonobj = new JSONObject(json);
@@ -271,7 +275,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
      */
     @ReactProp(name = "locationButtonBottom")
     public void locationButtonBottom(final YDMapMultipleMarkerView view, int bottom) {
-        ImageView scall = myMap.getLocationPoint();
+        ImageView scall = view.getLocationPoint();
         FrameLayout.LayoutParams btmParams = (FrameLayout.LayoutParams) scall.getLayoutParams();
         btmParams.bottomMargin = YDUtils.dp2px(context, bottom);
         scall.setLayoutParams(btmParams);
@@ -279,12 +283,12 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
 
     /**
      * Accepts "h,m,s", "m,s" or plain seconds: "0,0,8" gives "8秒", "0,5,12" gives "5分12秒", "1,0,3"
-     * gives "1时0分3秒", "45" gives "45秒". An empty string is stored and returns early, which lets
-     * route results show the distance label again.
+     * gives "1时0分3秒", "45" gives "45秒". An empty string or null is stored as "" and returns
+     * early, which lets route results show the distance label again.
      */
     @ReactProp(name = "driverWaitTime")
     public void driverWaitTime(final YDMapMultipleMarkerView view, String timeStr) {
-        driverWaitTimeStr = timeStr;
+        driverWaitTimeStr = timeStr == null ? "" : timeStr;
         if (driverWaitTimeStr.equals("")) return;
         String waitTime = "";
         // A comma at index 0 fails this test and the whole string is treated as seconds. Split
@@ -312,8 +316,8 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
             waitTime = driverWaitTimeStr + "秒";
         }
         // The wait label goes on the car marker created last by initMoveMarker. Before any car
-        // marker exists only the string is stored.
-        if (moveMarker == null) return;
+        // marker exists, or once it is destroyed, only the string is stored.
+        if (moveMarker == null || moveMarker.getMarker() == null) return;
         myMarker = moveMarker.getMarker();
         myMarker.setTitle("司机已到达上车点,已等待" + waitTime);
         myMarker.showInfoWindow();
@@ -326,11 +330,13 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
      */
     @ReactProp(name = "endPoi")
     public void endPoi(final YDMapMultipleMarkerView view, String json) {
+        if (json == null) return;
         JSONObject jsonobj = null;
         try {
             jsonobj = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             endPoiLat = jsonobj.getDouble("latitude");
@@ -369,11 +375,18 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
 
 
     /**
-     * Destroys the map view created in createViewInstance when React drops the view.
+     * Destroys the map view created in createViewInstance when React drops the view, and the
+     * newest view's cars with it.
      */
     @Override
     public void onDropViewInstance(final YDMapMultipleMarkerView view) {
         super.onDropViewInstance(view);
+        if (view == myMap) {
+            for(int i = 0 ;i < carMarkers.size();i++){
+                carMarkers.get(i).destroy();
+            }
+            carMarkers.clear();
+        }
         view.getMapView().onDestroy();
     }
 
@@ -565,7 +578,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
                     Log.i(TAG, "onDriveRouteSearched: " + drivePath.getDuration() + "-" + drivePath.getDistance());
                     // The distance label shows only while no wait time is set, so the wait label
                     // takes priority.
-                    if (driverWaitTimeStr.equals("")) {
+                    if (driverWaitTimeStr.equals("") && moveMarker.getMarker() != null) {
                         myMarker = moveMarker.getMarker();
                         // Metres to kilometres with one decimal: 12345 m rounds 123.45 to 123,
                         // shown as 12.3.

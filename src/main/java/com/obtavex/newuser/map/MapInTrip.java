@@ -112,11 +112,13 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
 
     @ReactProp(name = "startPoi")
     public void startPoi(YDMapMultipleMarkerView view, String strRange) {
+        if (strRange == null) return;
         JSONObject json = null;
         try {
             json = new JSONObject(strRange);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             // Keys are read in order. A missing key stops the rest, and those fields keep their
@@ -154,6 +156,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
             }
         }
         carMarkers.clear();
+        if (driverPosition == null) return;
         try {
             JSONObject json = new JSONObject(driverPosition);
             JSONArray jsonArray = json.getJSONArray("coordArr");
@@ -192,11 +195,13 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
     //地图加载上目的地标注
     @ReactProp(name = "endPoi")
     public void endPoi(YDMapMultipleMarkerView view, String strRange) {
+        if (strRange == null) return;
         JSONObject json = null;
         try {
             json = new JSONObject(strRange);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             endPoiLat = json.getDouble("latitude");
@@ -232,7 +237,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
     // 移动定位「定位」图标控件的位置
     @ReactProp(name = "locationButtonBottom")
     public void locationButtonBottom(YDMapMultipleMarkerView view, int bottom) {
-        ImageView myLocationImage = myMap.getLocationPoint();
+        ImageView myLocationImage = view.getLocationPoint();
         FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) myLocationImage.getLayoutParams();
         // The prop arrives in dp and is converted to pixels for the margin.
         imageParams.bottomMargin = YDUtils.dp2px(context, bottom);
@@ -313,7 +318,14 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
     public void onDropViewInstance(YDMapMultipleMarkerView view) {
         super.onDropViewInstance(view);
         // The map view is destroyed when React Native drops the view, which releases its
-        // resources.
+        // resources. The newest view's cars are destroyed with it, so they start no more route
+        // searches.
+        if (view == myMap) {
+            for (int i=0;i<carMarkers.size();i++) {
+                carMarkers.get(i).destroy();
+            }
+            carMarkers.clear();
+        }
         view.getMapView().onDestroy();
     }
 

@@ -99,11 +99,13 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
 
     @ReactProp(name ="startPoi")
     public void startPoi(YDMapMultipleMarkerView view, String startPoi) {
+        if (startPoi == null) return;
         JSONObject jsonObject1= null;
         try {
             jsonObject1 = new JSONObject(startPoi);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             startPoiLat = jsonObject1.getDouble("latitude");
@@ -128,11 +130,13 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
 
     @ReactProp(name="endPoi")
     public void endPoi(YDMapMultipleMarkerView view, String endPoi) {
+        if (endPoi == null) return;
         JSONObject jsonObject2= null;
         try {
             jsonObject2 = new JSONObject(endPoi);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             endPoiLat = jsonObject2.getDouble("latitude");
@@ -169,10 +173,9 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
 
     @ReactProp(name="locationButtonBottom")
     public void locationButtonBottom(YDMapMultipleMarkerView view, int locationButtonBottom){
-        ImageView locationButton=myMap.getLocationPoint();
+        ImageView locationButton=view.getLocationPoint();
         FrameLayout.LayoutParams layoutParams=(FrameLayout.LayoutParams)locationButton.getLayoutParams();
-        // The prop is in dp and is converted to pixels. myMap must already exist, because
-        // createViewInstance sets it.
+        // The prop is in dp and is converted to pixels.
         layoutParams.bottomMargin=dp2px(locationButtonBottom);
         locationButton.setLayoutParams(layoutParams);
     }
@@ -247,7 +250,11 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
     @Override
     public void onDropViewInstance(YDMapMultipleMarkerView view) {
         super.onDropViewInstance(view);
-        // Ends the map view's lifecycle when React Native drops the view.
+        // Ends the map view's lifecycle when React Native drops the view, and the newest view's
+        // wave with it.
+        if (view == myMap && mTimerTask != null) {
+            mTimerTask.cancel();
+        }
         view.getMapView().onDestroy();
     }
 
@@ -334,8 +341,14 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
         startMarker=myMyMapView.getMap().addMarker(markerOptions);
         Log.i(TAG, "addStartMarker: "+showWave);
         moveCameraToLocation();
-        // Each call made with the wave shown adds two new circles of radius 1000 and schedules
-        // another task on mTimer. Only pulseCircle is animated, and baseCircle keeps its radius.
+        // Each call takes down the previous wave. With the wave shown it adds two new circles of
+        // radius 1000 and schedules a task on mTimer. Only pulseCircle is animated, and baseCircle
+        // keeps its radius.
+        if(pulseCircle!=null){
+            mTimerTask.cancel();
+            pulseCircle.remove();
+            baseCircle.remove();
+        }
         if(showWave){
 
             pulseCircle = aMap.addCircle(new CircleOptions().

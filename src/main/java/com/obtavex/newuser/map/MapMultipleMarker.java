@@ -27,6 +27,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
@@ -80,15 +81,18 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
         return bitmap;
     }
     /**
-     * Replaces the start-station marker, so at most one start marker is on the map at a time.
+     * Replaces the start-station marker, so at most one start marker is on the map at a time. A
+     * null or unparsable value leaves the marker as it is.
      */
     @ReactProp(name = "addStartStationMarker")
     public void addStartStationMarker(final YDMapMultipleMarkerView view, String station) {
+        if (station == null) return;
         JSONObject startJsonobj = null;
         try {
             startJsonobj = new JSONObject(station);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         double startLatitude = 0;
         double startLongitude = 0;
@@ -123,6 +127,7 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
             }
         }
         carMarkers.clear();
+        if (carCoord == null) return;
 
         try {
            // If an element fails to parse, the loop stops there. Cars already added from earlier
@@ -137,16 +142,18 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
 
     }
     /**
-     * Replaces the end-station marker, so at most one end marker exists.
+     * Replaces the end-station marker, so at most one end marker exists. A null or unparsable
+     * value leaves the marker as it is.
      */
     @ReactProp(name = "addEndStationMarker")
     public void addEndStationMarker(final YDMapMultipleMarkerView view, String endStation) {
-
+        if (endStation == null) return;
         JSONObject endJsonobj = null;
         try {
             endJsonobj = new JSONObject(endStation);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         double endlatitude = 0;
         double endlongitude = 0;
@@ -169,8 +176,8 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
     }
 
     /**
-     * The location layer is always enabled. Only 0 hides the icon; any other value leaves the
-     * shared style unchanged.
+     * The location layer is always enabled. Only 0 hides the icon, by applying the style again
+     * without it; any other value leaves the style unchanged.
      */
     @ReactProp(name = "showBluePoint")
     public void showBluePoint(final YDMapMultipleMarkerView view, int bluePoint) {
@@ -178,6 +185,7 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
         view.getMapView().getMap().setMyLocationEnabled(true);
         if(bluePoint == 0){
             myLocationStyle.showMyLocation(false);
+            view.getMapView().getMap().setMyLocationStyle(myLocationStyle);
         }
     }
 
@@ -195,14 +203,19 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
         }
     }
 
+    /**
+     * A null, unparsable or incomplete value leaves the camera where it is.
+     */
     @ReactProp(name = "moveCameraTo")
     public void moveCameraTo(final YDMapMultipleMarkerView view, String station) {
         Log.i("onMyLocationChange", "moveCameraTo: "+station);
+        if (station == null) return;
         JSONObject obj = null;
         try {
             obj = new JSONObject(station);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         double latitude = 0;
         double longitude = 0;
@@ -211,6 +224,7 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
             longitude = obj.getDouble("longitude");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         Log.i("onMyLocationChange", "moveCameraTo: "+latitude);
         LatLng latlng = new LatLng(latitude, longitude);
@@ -221,13 +235,12 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
 
     }
     /**
-     * Moves the location button on the most recently created view, not on the view passed in.
-     * bottom is in dp.
+     * Moves the location button on the view passed in. bottom is in dp.
      */
     @ReactProp(name = "locationButtonBottom")
     public void locationButtonBottom(final YDMapMultipleMarkerView view, int bottom) {
         Log.i("onMyLocationChange", "locationButtonBottom: "+myMap + bottom);
-        ImageView locationPoint = myMap.getLocationPoint();
+        ImageView locationPoint = view.getLocationPoint();
         Log.i("onMyLocationChange", "locationButtonBottom: "+locationPoint);
         // This cast only works while the button sits inside a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)locationPoint.getLayoutParams();
@@ -334,7 +347,13 @@ Bitmap myBitmap;
     @Override
     public void onDropViewInstance(YDMapMultipleMarkerView view) {
         super.onDropViewInstance(view);
-        // Releases the map held by the dropped view.
+        // Releases the map held by the dropped view, and the newest view's cars with it.
+        if (view == myMap) {
+            for (int i = 0;i<carMarkers.size();i++) {
+                carMarkers.get(i).destroy();
+            }
+            carMarkers.clear();
+        }
         view.getMapView().onDestroy();
     }
     public void moveCameraToLocation (){
@@ -402,7 +421,8 @@ Bitmap myBitmap;
 
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                sendCenterCoordinateChang(regeocodeResult);
+                // A failed lookup sends nothing, and the centre pin still jumps.
+                if (i == AMapException.CODE_AMAP_SUCCESS) {sendCenterCoordinateChang(regeocodeResult);}
 
                 Log.i(TAG, "onRegeocodeSearched: "+screenMarker);
                 // The centre marker is created once, and every later stop makes it jump.
@@ -434,7 +454,8 @@ Bitmap myBitmap;
         event.putString("latitude", ""+regeocodeResult.getRegeocodeQuery().getPoint().getLatitude());
         event.putString("longitude", ""+regeocodeResult.getRegeocodeQuery().getPoint().getLongitude());
         event.putString("address", regeocodeResult.getRegeocodeAddress().getFormatAddress());
-        event.putString("poiName", regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle());
+        // With no nearby POI, poiName is empty.
+        event.putString("poiName", regeocodeResult.getRegeocodeAddress().getPois().isEmpty() ? "" : regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle());
         myReactContext
                 .getJSModule(RCTEventEmitter.class)
                 .receiveEvent(

@@ -25,7 +25,8 @@ import org.json.JSONObject;
 
 /**
  * View manager for "YDMapView". It wraps the map and a locate button in a RelativeLayout.
- * myMyMapView refers to the most recently created instance.
+ * myMyMapView refers to the most recently created instance; props, the locate button and drops act
+ * on their own view's map, the RelativeLayout's first child.
  */
 public class MapViewManager extends ViewGroupManager<RelativeLayout> {
     public static final String REACT_CLASS = "YDMapView";
@@ -34,16 +35,18 @@ public class MapViewManager extends ViewGroupManager<RelativeLayout> {
     Context context;
     RelativeLayout relativeLayout;
     /**
-     * Re-centres the camera and keeps the current zoom. A missing key leaves that coordinate and
-     * later ones at 0.
+     * Re-centres the camera and keeps the current zoom. A null, unparsable or incomplete value
+     * leaves the camera where it is.
      */
     @ReactProp(name = "region")
     public void region(RelativeLayout view, String station) {
+        if (station == null) return;
         JSONObject obj = null;
         try {
             obj = new JSONObject(station);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         double latitude = 0;
         double longitude = 0;
@@ -52,9 +55,10 @@ public class MapViewManager extends ViewGroupManager<RelativeLayout> {
             longitude = obj.getDouble("longitude");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         LatLng latlng = new LatLng(latitude, longitude);
-        myMyMapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latlng));
+        ((YDMapView) view.getChildAt(0)).getMap().moveCamera(CameraUpdateFactory.newLatLng(latlng));
     }
 
     @Override
@@ -87,12 +91,14 @@ public class MapViewManager extends ViewGroupManager<RelativeLayout> {
         myMyMapView.startCameraChange(myReactContext,relativeLayout);
         ImageView imageView = new ImageView(context);
         imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.map_back_userposition));
-        // Centres the camera on the map's current location fix.
+        // Centres the camera on this map's current location fix; before the first fix it does nothing.
+        final YDMapView mapView = myMyMapView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LatLng currGPSLatLng = new LatLng(myMyMapView.getMap().getMyLocation().getLatitude(),myMyMapView.getMap().getMyLocation().getLongitude());
-                myMyMapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(currGPSLatLng));
+                if (mapView.getMap().getMyLocation() == null) return;
+                LatLng currGPSLatLng = new LatLng(mapView.getMap().getMyLocation().getLatitude(),mapView.getMap().getMyLocation().getLongitude());
+                mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(currGPSLatLng));
             }
         });
         // The locate button is 30 dp square, 10 dp from the right edge and 100 dp from the bottom.
@@ -128,10 +134,10 @@ public class MapViewManager extends ViewGroupManager<RelativeLayout> {
     @Override
     public void onDropViewInstance(RelativeLayout view) {
         super.onDropViewInstance(view);
-        myMyMapView.onDestroy();
+        ((YDMapView) view.getChildAt(0)).onDestroy();
     }
     public void moveCameraToLocation (RelativeLayout view){
         super.onDropViewInstance(view);
-        myMyMapView.onDestroy();
+        ((YDMapView) view.getChildAt(0)).onDestroy();
     }
 }

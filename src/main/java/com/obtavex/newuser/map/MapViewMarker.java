@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * React view manager registered as "YDMapViewMarker". It holds one set of fields, and
- * createViewInstance reassigns context, myMyMapView, moveMarker and myLocationStyle, so they
+ * createViewInstance reassigns context, myMyMapView, aMap, moveMarker and myLocationStyle, so they
  * always refer to the most recently created view.
  */
 public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMapMarkerView> implements AMap.OnMyLocationChangeListener {
@@ -77,17 +77,20 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     }
 
     /**
-     * The value is a JSON string with "latitude" and "longitude". If either key is missing or not
-     * a number, both stay 0 when latitude fails, and only longitude stays 0 when longitude fails.
+     * The value is a JSON string with "latitude" and "longitude". A null or unparsable value
+     * leaves the marker as it is. If either key is missing or not a number, both stay 0 when
+     * latitude fails, and only longitude stays 0 when longitude fails.
      */
     @ReactProp(name = "addStartStationMarker")
 
     public void addStartStationMarker(final com.obtavex.newuser.map.YDMapMarkerView view, final String startStationCoord) {
+        if (startStationCoord == null) return;
         JSONObject startStationCoordStr = null;
         try {
             startStationCoordStr = new JSONObject(startStationCoord);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         double startLatitude = 0;
@@ -118,6 +121,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     @ReactProp(name = "addDriverMarker")
 
     public void addDriverMarker(final com.obtavex.newuser.map.YDMapMarkerView view, final String markersCoord) {
+        if (markersCoord == null) return;
         try {
             JSONObject markersCoordStr = new JSONObject(markersCoord);
             JSONArray markerJSONArray = markersCoordStr.getJSONArray("coordArr");
@@ -132,11 +136,13 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     @ReactProp(name = "addEndStationMarker")
 
     public void addEndStationMarker(final com.obtavex.newuser.map.YDMapMarkerView view, final String endStationCoord) {
+        if (endStationCoord == null) return;
         JSONObject endStationCoordStr = null;
         try {
             endStationCoordStr = new JSONObject(endStationCoord);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -171,11 +177,12 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     @ReactProp(name = "showBluePoint")
 
     public void showBluePoint(final com.obtavex.newuser.map.YDMapMarkerView view, final int isShowBluePoint) {
-        // The location layer is turned on whatever the flag is. Only 0 hides the blue point; any
-        // other value leaves the style as it is.
+        // The location layer is turned on whatever the flag is. Only 0 hides the blue point, by
+        // applying the style again without it; any other value leaves the style as it is.
         view.getMapView().getMap().setMyLocationEnabled(true);
         if (isShowBluePoint == 0) {
             myLocationStyle.showMyLocation(false);
+            view.getMapView().getMap().setMyLocationStyle(myLocationStyle);
         }
     }
 
@@ -183,11 +190,13 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     @ReactProp(name = "moveCameraTo")
 
     public void moveCameraTo(final com.obtavex.newuser.map.YDMapMarkerView view, final String centerMarker) {
+        if (centerMarker == null) return;
         JSONObject centerMarkerStr = null;
         try {
             centerMarkerStr = new JSONObject(centerMarker);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         double centerLatitude = 0;
@@ -197,9 +206,11 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
             centerLongitude = centerMarkerStr.getDouble("longitude");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         LatLng centerCoord = new LatLng(centerLatitude, centerLongitude);
-        // changeLatLng moves only the centre and keeps the current zoom.
+        // changeLatLng moves only the centre and keeps the current zoom. A null, unparsable or
+        // incomplete value leaves the camera where it is.
         view.getMapView().getMap().moveCamera(CameraUpdateFactory.changeLatLng(centerCoord));
     }
 
@@ -220,6 +231,8 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
         // The smooth-move marker for this view's map. A destroyed one moves no more, so each
         // destroy below puts a new one in its place.
         moveMarker = new SmoothMoveMarker(myMyMapView.getMap());
+        // The driver's path is fitted on this view's map.
+        aMap = myMyMapView.getMap();
         myBitmap = BitmapFactory.decodeResource(reactContext.getResources(), R.drawable.icon_station_marker);
         /*初始化定位蓝点*/
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
@@ -263,20 +276,25 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     @Override
     public void onDropViewInstance(com.obtavex.newuser.map.YDMapMarkerView view) {
         super.onDropViewInstance(view);
+        // The newest view's car stops moving with its map.
+        if (view.getMapView() == myMyMapView) {
+            moveMarker.destroy();
+        }
         view.getMapView().onDestroy();
     }
 
 
     public void moveCameraToLocation() {
-        // Until the first fix arrives, both values are 0, so this centres on (0, 0).
+        // Until the first fix arrives, both values are 0 and the camera does not move.
         LatLng mapTarget = new LatLng(currLatitude, currLongitude);
-        myMyMapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(mapTarget));
+        if (currLatitude != 0) {
+            myMyMapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(mapTarget));
+        }
     }
 
 
     /**
-     * Entries that fail to parse are skipped. At least one valid point is needed, because
-     * points.get(0) on an empty list throws IndexOutOfBoundsException.
+     * Entries that fail to parse are skipped. With no valid point the car is left as it is.
      */
     public void initMoveMarker(JSONArray driverCoordJSON) {
         //点的集合
@@ -291,7 +309,9 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
                 e.printStackTrace();
             }
         }
-
+        if (points.size() == 0) {
+            return;
+        }
 
         // When the first and last points are equal, for example a one-point array, the car is
         // treated as stopped. A flat static marker replaces the animation.

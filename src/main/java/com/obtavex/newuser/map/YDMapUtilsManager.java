@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -23,7 +24,7 @@ import java.util.TimerTask;
 
 /**
  * Exposed to JavaScript as "YDMapManager". Callbacks follow the (error, result) convention: on
- * success the error is null and the result is a JSON string.
+ * success the error is null and the result is a JSON string; a failed search answers "查询失败".
  */
 public class YDMapUtilsManager extends ReactContextBaseJavaModule {
 
@@ -45,6 +46,10 @@ public class YDMapUtilsManager extends ReactContextBaseJavaModule {
         YDPoiSearch.aroundSearchWithText(getCurrentActivity(), key, Double.parseDouble(latitude), Double.parseDouble(longitude), new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (i != AMapException.CODE_AMAP_SUCCESS) {
+                    callback.invoke("查询失败", "");
+                    return;
+                }
                 callback.invoke(null, JSON.toJSONString(YDPoiSearch.toYDPoiBean(poiResult)));
             }
 
@@ -63,6 +68,10 @@ public class YDMapUtilsManager extends ReactContextBaseJavaModule {
         YDPoiSearch.targetSearchWithText(getCurrentActivity(), areaCode, key, latitude, new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (i != AMapException.CODE_AMAP_SUCCESS) {
+                    callback.invoke("查询失败", "");
+                    return;
+                }
                 callback.invoke(null, JSON.toJSONString(YDPoiSearch.toYDPoiBean(poiResult)));
             }
 

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -54,8 +55,8 @@ public class YDMapView extends TextureMapView {
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                         Log.i("onRegeocodeSearched", "onRegeocodeSearched: " + regeocodeResult);
 
-
-                        sendCenterCoordinateChang(regeocodeResult);
+                        // A failed lookup sends nothing.
+                        if (i == AMapException.CODE_AMAP_SUCCESS) sendCenterCoordinateChang(regeocodeResult);
 
                     }
 
@@ -86,8 +87,8 @@ public class YDMapView extends TextureMapView {
         params.putString("latitude", result.getRegeocodeQuery().getPoint().getLatitude() + "");
         params.putString("longitude", result.getRegeocodeQuery().getPoint().getLongitude() + "");
         params.putString("address", result.getRegeocodeAddress().getFormatAddress());
-        // Only the first nearby POI is used. An empty POI list throws here.
-        params.putString("poiName", ((PoiItem) result.getRegeocodeAddress().getPois().get(0)).getTitle());
+        // Only the first nearby POI is used; with none nearby, poiName is empty.
+        params.putString("poiName", result.getRegeocodeAddress().getPois().isEmpty() ? "" : ((PoiItem) result.getRegeocodeAddress().getPois().get(0)).getTitle());
         Log.i("getId", "sendCenterCoordinateChang: "+myView.getId());
         // The event goes to myView's id, so startCameraChange must have run before any result
         // arrives.

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,14 @@ public class MapViewsTest {
         assertEquals(new LatLng(latitude, longitude), marker.getPosition());
     }
 
+    /** Whether the circle's radius still changes as time goes on. */
+    private static boolean pulsing(Circle circle) throws InterruptedException {
+        double radius = circle.getRadius();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        Thread.sleep(200);
+        return circle.getRadius() != radius;
+    }
+
     /** Lets the main looper and the map's own threads run until the condition holds. */
     private static void await(Supplier<Boolean> condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.get(); i++) {
@@ -79,10 +88,11 @@ public class MapViewsTest {
         assertEquals("onMapCenterCoordinateChange",
                 ((java.util.Map<?, ?>) manager.getExportedCustomDirectEventTypeConstants().get("centerCoordinateChange")).get("registrationName"));
         // as the registered camera listener does when the camera stops near 人民广场
-        Geocode.geocode(view.getContext(), 31.2323, 121.4756, new GeocodeSearch.OnGeocodeSearchListener() {
+        GeocodeSearch.OnGeocodeSearchListener cameraStop = new GeocodeSearch.OnGeocodeSearchListener() {
             @Override public void onRegeocodeSearched(RegeocodeResult result, int code) { manager.myMyMapView.sendCenterCoordinateChang(result); }
             @Override public void onGeocodeSearched(GeocodeResult result, int code) { }
-        });
+        };
+        Geocode.geocode(view.getContext(), 31.2323, 121.4756, cameraStop);
         Rn.idle();
         List<List<Object>> events = rn.events("centerCoordinateChange");
         assertEquals(1, events.size());
@@ -90,6 +100,18 @@ public class MapViewsTest {
         assertEquals(JavaOnlyMap.of("areaCode", "310101", "areaId", "310101", "areaName", "上海市", "shortName", "上海市",
                 "latitude", "31.2323", "longitude", "121.4756", "address", "上海市黄浦区人民大道", "poiName", "人民广场"),
                 events.get(0).get(3));
+        Geocode.geocode(view.getContext(), 30.0, 100.0, cameraStop); // no place within 1 km
+        Rn.idle();
+        assertEquals("", ((JavaOnlyMap) rn.events("centerCoordinateChange").get(1).get(3)).getString("poiName"));
+
+        view.getChildAt(1).performClick(); // the locate button, before any fix
+        rn.set(manager, view, "region", "{");
+        RelativeLayout second = rn.mount(manager, 21);
+        com.amap.api.maps.AMap dropped = ((YDMapView) view.getChildAt(0)).getMap(), kept = manager.myMyMapView.getMap();
+        manager.onDropViewInstance(view);
+        // a released map view lets go of its map and hands out a new one
+        assertNotSame(dropped, ((YDMapView) view.getChildAt(0)).getMap());
+        assertSame(kept, ((YDMapView) second.getChildAt(0)).getMap());
     }
 
     @Test
@@ -112,6 +134,8 @@ public class MapViewsTest {
         await(() -> !new LatLng(39.92, 116.40).equals(manager.moveMarker.getPosition()));
         rn.set(manager, view, "addDriverMarker", "{\"coordArr\":" + path(38.92, 115.40, 38.93, 115.41) + "}");
         await(() -> manager.moveMarker.getPosition().latitude > 38.92 && manager.moveMarker.getPosition().latitude < 39);
+        rn.set(manager, view, "addDriverMarker", "{\"coordArr\":[]}", "addStartStationMarker", null);
+        assertAt(39.91, 116.38, manager.startMarker);
     }
 
     @Test
@@ -139,6 +163,12 @@ public class MapViewsTest {
         Rn.idle();
         assertEquals(2, rn.events("centerCoordinateChange").size());
         assertSame(pin, manager.screenMarker);
+        manager.onCameraChangeFinish(new CameraPosition(new LatLng(30.0, 100.0), 15, 0, 0)); // no place within 1 km
+        Rn.idle();
+        assertEquals("", ((JavaOnlyMap) rn.events("centerCoordinateChange").get(2).get(3)).getString("poiName"));
+        rn.set(manager, view, "addStartStationMarker", "{", "addEndStationMarker", null, "moveCameraTo", "[]");
+        assertAt(39.90, 116.39, manager.startMarker);
+        assertAt(39.95, 116.45, manager.endMarker);
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
@@ -160,6 +190,14 @@ public class MapViewsTest {
         await(() -> pulse.getRadius() > 1000);
         rn.set(manager, view, "endPoi", point(39.95, 116.45));
         assertAt(39.95, 116.45, manager.endMarker);
+        assertFalse(pulsing(pulse)); // endPoi redrew the start and its wave
+        Circle next = (Circle) field(manager, "pulseCircle");
+        assertTrue(pulsing(next));
+        rn.set(manager, view, "locationButtonSender", 0, "startPoi", null);
+        assertFalse(pulsing(next));
+        rn.set(manager, view, "locationButtonSender", 1);
+        manager.onDropViewInstance(view);
+        assertFalse(pulsing((Circle) field(manager, "pulseCircle")));
 
         Rn again = new Rn();
         MapIncityConfirm still = again.manager(MapIncityConfirm.class);
@@ -189,6 +227,8 @@ public class MapViewsTest {
             rn.set(manager, view, "driverWaitTime", wait[0]);
             assertEquals("司机已到达上车点,已等待" + wait[1], manager.moveMarker.getMarker().getTitle());
         }
+        rn.set(manager, view, "driverWaitTime", null, "endPoi", "{");
+        assertAt(39.95, 116.45, manager.endMarker);
     }
 
     @Test
@@ -207,6 +247,8 @@ public class MapViewsTest {
         assertEquals("23.5元 >", ((TextView) window.findViewById(R.id.price)).getText().toString());
         window.findViewById(R.id.price).performClick();
         assertEquals(1, rn.events("clickRealTimePrice").size());
+        rn.set(manager, view, "endPoi", null, "startPoi", "{");
+        assertAt(39.902842, 116.427097, manager.endMarker);
     }
 
     @Test
@@ -227,9 +269,13 @@ public class MapViewsTest {
 
     @Test
     public void testActivityShowsTheMap() {
-        TestActivity activity = org.robolectric.Robolectric.buildActivity(TestActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<TestActivity> screen = org.robolectric.Robolectric.buildActivity(TestActivity.class).setup();
+        TestActivity activity = screen.get();
         assertTrue(activity.findViewById(R.id.map) instanceof com.amap.api.maps.MapView);
         assertSame(activity.mMapView, activity.findViewById(R.id.map));
+        com.amap.api.maps.AMap map = activity.mMapView.getMap();
+        screen.pause().stop().destroy();
+        assertNotSame(map, activity.mMapView.getMap()); // released with the screen
     }
 
     private static com.amap.api.maps.model.Polyline routeLine(MapInTrip manager) throws Exception {
