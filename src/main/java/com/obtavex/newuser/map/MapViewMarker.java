@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * React view manager registered as "YDMapViewMarker". It holds one set of fields, and
- * createViewInstance reassigns context, myMyMapView, aMap, moveMarker and myLocationStyle, so they
+ * createViewInstance reassigns context, myMyMapView, moveMarker and myLocationStyle, so they
  * always refer to the most recently created view.
  */
 public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMapMarkerView> implements AMap.OnMyLocationChangeListener {
@@ -231,8 +231,6 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
         // The smooth-move marker for this view's map. A destroyed one moves no more, so each
         // destroy below puts a new one in its place.
         moveMarker = new SmoothMoveMarker(myMyMapView.getMap());
-        // The driver's path is fitted on this view's map.
-        aMap = myMyMapView.getMap();
         myBitmap = BitmapFactory.decodeResource(reactContext.getResources(), R.drawable.icon_station_marker);
         /*初始化定位蓝点*/
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
@@ -355,9 +353,8 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
             }
 
             LatLngBounds bounds = builder.build();
-            if (aMap == null) {
-                aMap = myMyMapView.getMap();
-            }
+            // Taken again on every update, so the path is fitted on the newest view's map.
+            aMap = myMyMapView.getMap();
             aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
 
             //移动
