@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class MainActivity extends ReactActivity {
 
     /** The request code AMapNativeModule.chooseContact starts the contact picker with. */
-    static final int REQUEST_CONTACT = 0x01;
+    public static final int REQUEST_CONTACT = 0x01;
 
     private static MainActivity mainActivity;
 

@@ -35,7 +35,7 @@ public class AMapNativeModule extends ReactContextBaseJavaModule implements Acti
         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         // The pick result arrives at MainActivity with request code 0x01. This module's
         // onActivityResult does nothing with it.
-        MainActivity.getMainActivity().startActivityForResult(intent, 0x01);
+        MainActivity.getMainActivity().startActivityForResult(intent, MainActivity.REQUEST_CONTACT);
     }
 
     public void sendContactToRN(String data){

@@ -472,7 +472,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
                     // Each move callback starts a new async drive search from the car's current
                     // position to the start point. That search redraws the route and refreshes the
                     // distance label.
-                    searchRouteResult(ROUTE_TYPE_DRIVE, 0, moveMarker.getPosition());
+                    searchRouteResult(ROUTE_TYPE_DRIVE, RouteSearch.DrivingDefault, moveMarker.getPosition());
 
 
                 }
@@ -497,9 +497,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
 
     @Override
     public void onDistanceSearched(DistanceResult distanceResult, int errorCode) {
-        // 1000 is the success code, the same value onDriveRouteSearched checks through
-        // AMapException.CODE_AMAP_SUCCESS.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             try {
                 Log.i("amap", "onDistanceSearched " + distanceResult);
                 List<DistanceItem> distanceItems = distanceResult.getDistanceResults();

@@ -21,6 +21,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -262,7 +263,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         myBitmap = BitmapFactory.decodeResource(reactContext.getResources(), R.drawable.icon_station_marker);
         //初始化定位蓝点样式类
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置定位蓝点精度圆圈的边框颜色的方法。
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置定位蓝点精度圆圈的填充颜色的方法。
         myLocationStyle.showMyLocation(false);
@@ -456,8 +457,8 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
             drivingRouteOverlay.removeFromMap();
         }
 
-        // 1000 is the search success code. Only the first path is used.
-        if (errorCode == 1000) {
+        // Only the first path is used.
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     mDriveRouteResult = result;

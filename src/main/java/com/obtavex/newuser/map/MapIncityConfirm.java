@@ -208,7 +208,7 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
         myMyMapView.onCreate(null);
         myBitmap = BitmapFactory.decodeResource(reactContext.getResources(), R.drawable.icon_station_marker);
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // Fully transparent stroke and fill hide the circle drawn around the location icon.
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置圆形的填充颜色

@@ -278,7 +278,7 @@ Bitmap myBitmap;
         myMyMapView.onCreate(null);
         myBitmap = BitmapFactory.decodeResource(reactContext.getResources(),R.drawable.icon_station_marker);
         myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // Alpha 0 on both stroke and fill hides the accuracy circle around the location icon.
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
