@@ -51,13 +51,13 @@ public class InTripInfoWinAdapter implements AMap.InfoWindowAdapter {
     @NonNull
     private View initView() {
         View infoWindow = LayoutInflater.from(mContext).inflate(R.layout.view_intripinfowindow, null);
-        TextView tvDistance = (TextView) infoWindow.findViewById(R.id.distance);
-        TextView tvTime = (TextView) infoWindow.findViewById(R.id.time);
-        TextView tvPrice = (TextView) infoWindow.findViewById(R.id.price);
+        TextView tvDistance = infoWindow.findViewById(R.id.distance);
+        TextView tvTime = infoWindow.findViewById(R.id.time);
+        TextView tvPrice = infoWindow.findViewById(R.id.price);
 
         // title holds "distance,minutes,price"
         String[] titleStr = title.split(",");
-        Log.i("string", "initView: "+titleStr[0].toString());
+        Log.i("string", "initView: "+titleStr[0]);
 
 
         //多余1000米显示公里
@@ -66,7 +66,7 @@ public class InTripInfoWinAdapter implements AMap.InfoWindowAdapter {
             double distance = titleStr[0].trim().isEmpty() ? 0 : Double.parseDouble(titleStr[0]);
             // Up to and including 1000 the distance is shown exactly as written in the title, in
             // metres.
-            String Sdistance = "<font color=\"#31BA2C\">" + titleStr[0].toString() + "</font>" + "<font color=\"#FFFFFF\">米</font>";
+            String Sdistance = "<font color=\"#31BA2C\">" + titleStr[0] + "</font>" + "<font color=\"#FFFFFF\">米</font>";
             if (distance > 1000) {
                 // Keeps one decimal in kilometres: 2345 / 100 = 23.45, rounded to 23, then / 10 =
                 // 2.3 km.
@@ -78,8 +78,8 @@ public class InTripInfoWinAdapter implements AMap.InfoWindowAdapter {
 
 
         String Sdis = "<font color=\"#FFFFFF\">距离终点</font>" + Sdistance;
-        String Stime = "<font color=\"#FFFFFF\">预计需</font>" + "<font color=\"#31BA2C\">" + titleStr[1].toString() + "</font>" + "<font color=\"#FFFFFF\">分钟</font>";
-        String Sprice = titleStr[2].toString()+"元 >";
+        String Stime = "<font color=\"#FFFFFF\">预计需</font>" + "<font color=\"#31BA2C\">" + titleStr[1] + "</font>" + "<font color=\"#FFFFFF\">分钟</font>";
+        String Sprice = titleStr[2]+"元 >";
         tvDistance.setText(Html.fromHtml(Sdis));
         tvTime.setText(Html.fromHtml(Stime));
         tvPrice.setText(Sprice);

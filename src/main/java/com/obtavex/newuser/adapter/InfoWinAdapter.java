@@ -61,8 +61,8 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter {
         private View initView() {
             // A fresh view is inflated and filled for every marker shown.
             View infoWindow = LayoutInflater.from(mContext).inflate(R.layout.view_infowindow, null);
-            nameTV = (TextView)infoWindow.findViewById(R.id.name);
-            nameTime = (TextView)infoWindow.findViewById(R.id.time);
+            nameTV = infoWindow.findViewById(R.id.name);
+            nameTime = infoWindow.findViewById(R.id.time);
             nameTV.setText(name);
             nameTime.setText(time);
 

@@ -227,7 +227,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
         options.anchor(0.5f, 0.8f);
 
         View marker = View.inflate(context, R.layout.station_marker_board_nobubble, null);
-        StrokeTextView address = (StrokeTextView) marker.findViewById(R.id.address);
+        StrokeTextView address = marker.findViewById(R.id.address);
         address.setText(startPoiName);
         TextPaint tp = address.getPaint();
         tp.setFakeBoldText(true);
@@ -297,19 +297,19 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
             String[] arr = driverWaitTimeStr.split(",");
             Log.i(TAG, "timeStr: " + timeStr);
             if (arr.length == 3) {
-                String h = arr[0].toString();
-                String m = arr[1].toString();
-                String s = arr[2].toString();
-                if (arr[0].toString().equals("0") && arr[1].toString().equals("0")) {
+                String h = arr[0];
+                String m = arr[1];
+                String s = arr[2];
+                if (arr[0].equals("0") && arr[1].equals("0")) {
                     waitTime = s + "秒";
-                } else if (arr[0].toString().equals("0")) {
+                } else if (arr[0].equals("0")) {
                     waitTime = m + "分" + s + "秒";
                 } else {
                     waitTime = h + "时" + m + "分" + s + "秒";
                 }
             } else if (arr.length == 2) {
-                String m = arr[0].toString();
-                String s = arr[1].toString();
+                String m = arr[0];
+                String s = arr[1];
                 waitTime = m + "分" + s + "秒";
             }
         } else {
@@ -352,8 +352,8 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
         options.anchor(0.5f, 0.8f);
 
         View marker = View.inflate(context, R.layout.station_marker_board, null);
-        StrokeTextView address = (StrokeTextView) marker.findViewById(R.id.address);
-        TextView name = (TextView) marker.findViewById(R.id.name);
+        StrokeTextView address = marker.findViewById(R.id.address);
+        TextView name = marker.findViewById(R.id.name);
         address.setText(endPoiName);
         name.setText("我在这里上车");
         TextPaint tp = address.getPaint();

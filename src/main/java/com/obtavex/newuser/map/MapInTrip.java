@@ -217,7 +217,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         // Centred horizontally, with the marker's point at 80% of the icon's height.
         marker.anchor(0.5f, 0.8f);
         View itemLayout = View.inflate(context, R.layout.station_marker_arrive, null);
-        final StrokeTextView stationName = (StrokeTextView) itemLayout.findViewById(R.id.address);
+        final StrokeTextView stationName = itemLayout.findViewById(R.id.address);
         stationName.setText(endPoiName);
         stationName.getPaint().setFakeBoldText(true);
         Bitmap bitmap2 = convertViewToBitmap(itemLayout);

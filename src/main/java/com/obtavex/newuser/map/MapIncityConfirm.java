@@ -155,7 +155,7 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
         // Anchor (0.5, 0.8) puts the point at the horizontal centre, 80% of the way down the icon.
         markerOptions.anchor(0.5f, 0.8f);
         View markerView = View.inflate(context, R.layout.station_marker_arrive, null);
-        StrokeTextView address=(StrokeTextView)markerView.findViewById(R.id.address);
+        StrokeTextView address=markerView.findViewById(R.id.address);
         address.setText(endPoiName);
         address.getPaint().setFakeBoldText(true);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(convertViewToBitmap(markerView)));
@@ -322,8 +322,8 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
         markerOptions.setInfoWindowOffset(30, 10);
         markerOptions.anchor(0.5f, 0.8f);
         View customLocationView = View.inflate(context, R.layout.station_marker_board, null);
-        StrokeTextView address=(StrokeTextView)customLocationView.findViewById(R.id.address);
-        TextView name=(TextView)customLocationView.findViewById(R.id.name);
+        StrokeTextView address=customLocationView.findViewById(R.id.address);
+        TextView name=customLocationView.findViewById(R.id.name);
         address.setText(startPoiName);
         name.setText("我在这里上车");
         address.getPaint().setFakeBoldText(true);
@@ -394,7 +394,7 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
                 // * (1 + elapsed / duration). With a base of 1000 and a duration of 1000 ms, the
                 // radius is 1500 at 500 ms and about 3000 at 2000 ms.
                 float elapsed = SystemClock.uptimeMillis() - start;
-                float input = (float) elapsed / duration;
+                float input = elapsed / duration;
                 double newRadius = baseRadius * (1f + interpolator1.getInterpolation(input));
                 try {
                     circle.setRadius(newRadius);

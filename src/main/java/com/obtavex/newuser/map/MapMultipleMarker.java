@@ -442,7 +442,7 @@ Bitmap myBitmap;
     /**
      * Sends the geocode result to JS, addressed to the most recently created view.
      */
-    public void sendCenterCoordinateChang(com.amap.api.services.geocoder.RegeocodeResult regeocodeResult){
+    public void sendCenterCoordinateChang(RegeocodeResult regeocodeResult){
         WritableMap event = Arguments.createMap();
         // areaCode and areaId both carry the adcode, and areaName and shortName both carry the
         // city.
@@ -477,7 +477,7 @@ Bitmap myBitmap;
         Log.i(TAG, "addMarkerInScreenCenter: "+latLng.latitude);
         Point screenPosition = aMap.getProjection().toScreenLocation(latLng);
         View markerView = View.inflate(context, R.layout.station_marker_ding, null);
-        TextView name = (TextView) markerView.findViewById(R.id.name);
+        TextView name = markerView.findViewById(R.id.name);
         name.setText("我在这里上车");
         Bitmap markerBitmap = convertViewToBitmap(markerView);
         // A bottom-centre anchor puts the pin tip exactly on the map centre.

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * createViewInstance reassigns context, myMyMapView, moveMarker and myLocationStyle, so they
  * always refer to the most recently created view.
  */
-public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMapMarkerView> implements AMap.OnMyLocationChangeListener {
+public class MapViewMarker extends ViewGroupManager<YDMapMarkerView> implements AMap.OnMyLocationChangeListener {
     public static final String REACT_CLASS = "YDMapViewMarker";
     private AMap aMap;
     TextureMapView myMyMapView;
@@ -83,7 +83,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
      */
     @ReactProp(name = "addStartStationMarker")
 
-    public void addStartStationMarker(final com.obtavex.newuser.map.YDMapMarkerView view, final String startStationCoord) {
+    public void addStartStationMarker(final YDMapMarkerView view, final String startStationCoord) {
         if (startStationCoord == null) return;
         JSONObject startStationCoordStr = null;
         try {
@@ -120,7 +120,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     //----------地图移动--------
     @ReactProp(name = "addDriverMarker")
 
-    public void addDriverMarker(final com.obtavex.newuser.map.YDMapMarkerView view, final String markersCoord) {
+    public void addDriverMarker(final YDMapMarkerView view, final String markersCoord) {
         if (markersCoord == null) return;
         try {
             JSONObject markersCoordStr = new JSONObject(markersCoord);
@@ -135,7 +135,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
 
     @ReactProp(name = "addEndStationMarker")
 
-    public void addEndStationMarker(final com.obtavex.newuser.map.YDMapMarkerView view, final String endStationCoord) {
+    public void addEndStationMarker(final YDMapMarkerView view, final String endStationCoord) {
         if (endStationCoord == null) return;
         JSONObject endStationCoordStr = null;
         try {
@@ -176,7 +176,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
 
     @ReactProp(name = "showBluePoint")
 
-    public void showBluePoint(final com.obtavex.newuser.map.YDMapMarkerView view, final int isShowBluePoint) {
+    public void showBluePoint(final YDMapMarkerView view, final int isShowBluePoint) {
         // The location layer is turned on whatever the flag is. Only 0 hides the blue point, by
         // applying the style again without it; any other value leaves the style as it is.
         view.getMapView().getMap().setMyLocationEnabled(true);
@@ -189,7 +189,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
 
     @ReactProp(name = "moveCameraTo")
 
-    public void moveCameraTo(final com.obtavex.newuser.map.YDMapMarkerView view, final String centerMarker) {
+    public void moveCameraTo(final YDMapMarkerView view, final String centerMarker) {
         if (centerMarker == null) return;
         JSONObject centerMarkerStr = null;
         try {
@@ -220,10 +220,10 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     }
 
     @Override
-    protected com.obtavex.newuser.map.YDMapMarkerView createViewInstance(ThemedReactContext reactContext) {
+    protected YDMapMarkerView createViewInstance(ThemedReactContext reactContext) {
         /*添加控制层*/
         context = reactContext;
-        com.obtavex.newuser.map.YDMapMarkerView view = new com.obtavex.newuser.map.YDMapMarkerView(reactContext);
+        YDMapMarkerView view = new YDMapMarkerView(reactContext);
         myMyMapView = view.getMapView();
         // There is no saved state to restore, so null is passed. onDropViewInstance calls the
         // matching onDestroy.
@@ -272,7 +272,7 @@ public class MapViewMarker extends ViewGroupManager<com.obtavex.newuser.map.YDMa
     }
 
     @Override
-    public void onDropViewInstance(com.obtavex.newuser.map.YDMapMarkerView view) {
+    public void onDropViewInstance(YDMapMarkerView view) {
         super.onDropViewInstance(view);
         // The newest view's car stops moving with its map.
         if (view.getMapView() == myMyMapView) {

@@ -15,7 +15,7 @@ public class TestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        mMapView=(MapView)findViewById(R.id.map);
+        mMapView=findViewById(R.id.map);
         // The map view needs onCreate with the saved state before the map is used.
         mMapView.onCreate(savedInstanceState);
     }

@@ -45,8 +45,8 @@ public class YDMapMarkerView extends FrameLayout {
 
 
     public void init() {
-        mapView = (TextureMapView) findViewById(R.id.map);
-        myPoint = (ImageView) findViewById(R.id.im_myPoint);
+        mapView = findViewById(R.id.map);
+        myPoint = findViewById(R.id.im_myPoint);
 
         myPoint.setOnClickListener(new OnClickListener() {
             @Override

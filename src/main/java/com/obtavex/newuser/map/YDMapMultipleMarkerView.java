@@ -45,8 +45,8 @@ public class YDMapMultipleMarkerView  extends TextureMapView {
 
 
     public void init() {
-        mapView = (TextureMapView) findViewById(R.id.map);
-        myPoint = (ImageView) findViewById(R.id.im_myPoint);
+        mapView = findViewById(R.id.map);
+        myPoint = findViewById(R.id.im_myPoint);
 
         myPoint.setOnClickListener(new OnClickListener() {
             @Override
@@ -64,8 +64,8 @@ public class YDMapMultipleMarkerView  extends TextureMapView {
         // Looks the views up again if init has not assigned myPoint yet. mapView is refreshed
         // together with it.
         if(myPoint == null){
-            mapView = (TextureMapView) findViewById(R.id.map);
-            myPoint = (ImageView) findViewById(R.id.im_myPoint);
+            mapView = findViewById(R.id.map);
+            myPoint = findViewById(R.id.im_myPoint);
         }
         return myPoint;
     }

@@ -9,7 +9,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.services.core.AMapException;
-import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
@@ -88,7 +87,7 @@ public class YDMapView extends TextureMapView {
         params.putString("longitude", result.getRegeocodeQuery().getPoint().getLongitude() + "");
         params.putString("address", result.getRegeocodeAddress().getFormatAddress());
         // Only the first nearby POI is used; with none nearby, poiName is empty.
-        params.putString("poiName", result.getRegeocodeAddress().getPois().isEmpty() ? "" : ((PoiItem) result.getRegeocodeAddress().getPois().get(0)).getTitle());
+        params.putString("poiName", result.getRegeocodeAddress().getPois().isEmpty() ? "" : result.getRegeocodeAddress().getPois().get(0).getTitle());
         Log.i("getId", "sendCenterCoordinateChang: "+myView.getId());
         // The event goes to myView's id, so startCameraChange must have run before any result
         // arrives.
