@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
-import android.text.TextPaint;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -192,8 +191,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
@@ -220,7 +218,6 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
         LatLng latlng = new LatLng(startPoiLat, startPoiLng);
         MarkerOptions options = new MarkerOptions();
         options.position(latlng);
-        options.position(latlng);
         options.setInfoWindowOffset(30, 10);
         // Anchors the icon horizontally centred, with the map point 80% of the way down the
         // bitmap.
@@ -229,8 +226,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
         View marker = View.inflate(context, R.layout.station_marker_board_nobubble, null);
         StrokeTextView address = marker.findViewById(R.id.address);
         address.setText(startPoiName);
-        TextPaint tp = address.getPaint();
-        tp.setFakeBoldText(true);
+        address.getPaint().setFakeBoldText(true);
         Bitmap bitmap = convertViewToBitmap(marker);
         options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         if (startMarker != null) {
@@ -260,8 +256,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
             JSONObject jsonobj = new JSONObject(json);
             JSONArray coordArr = jsonobj.getJSONArray("coordArr");
             for(int i = 0;i < coordArr.length();i++){
-                JSONArray coords = (JSONArray) coordArr.get(i);
-                carPoint = coords;
+                carPoint = (JSONArray) coordArr.get(i);
                 initMoveMarker(carPoint);
             }
 
@@ -356,8 +351,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
         TextView name = marker.findViewById(R.id.name);
         address.setText(endPoiName);
         name.setText("我在这里上车");
-        TextPaint tp = address.getPaint();
-        tp.setFakeBoldText(true);
+        address.getPaint().setFakeBoldText(true);
         Bitmap bitmap = convertViewToBitmap(marker);
         options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         if (endMarker != null) {
@@ -556,8 +550,7 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
      * ".0" in the label.
      */
     public double second2minute(float second) {
-        double m = Math.ceil(second / 60);
-        return m;
+        return Math.ceil(second / 60);
     }
 
     @Override

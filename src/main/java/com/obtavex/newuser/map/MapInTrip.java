@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -102,8 +101,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     @Override
@@ -136,8 +134,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         marker.position(widgetLatLng);
         View itemLayout = View.inflate(context, R.layout.map_ding, null);
         Bitmap bitmap2 = convertViewToBitmap(itemLayout);
-        BitmapDescriptor customMarker_start_marker = BitmapDescriptorFactory.fromBitmap(bitmap2);
-        marker.icon(customMarker_start_marker);
+        marker.icon(BitmapDescriptorFactory.fromBitmap(bitmap2));
         // Removing the old marker first keeps exactly one start marker on the map.
         if (startMarker != null) startMarker.remove();
         this.startMarker = view.getMapView().getMap().addMarker(marker);
@@ -152,8 +149,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         // older update never linger.
         if(carMarkers.size()>0) {
             for (int i=0;i<carMarkers.size();i++) {
-                SmoothMoveMarker smoothMoveMarker = carMarkers.get(i);
-                smoothMoveMarker.destroy();
+                carMarkers.get(i).destroy();
             }
         }
         carMarkers.clear();
@@ -221,8 +217,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         stationName.setText(endPoiName);
         stationName.getPaint().setFakeBoldText(true);
         Bitmap bitmap2 = convertViewToBitmap(itemLayout);
-        BitmapDescriptor customMarker_start_marker = BitmapDescriptorFactory.fromBitmap(bitmap2);
-        marker.icon(customMarker_start_marker);
+        marker.icon(BitmapDescriptorFactory.fromBitmap(bitmap2));
         // Same rule as the start marker: only one end marker exists at a time.
         if (endMarker != null) endMarker.remove();
         this.endMarker = view.getMapView().getMap().addMarker(marker);
@@ -269,8 +264,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         myLocationStyle.showMyLocation(false);
         View itemLayout = View.inflate(context, R.layout.map_bluepoint, null);
         Bitmap bitmap2 = convertViewToBitmap(itemLayout);
-        BitmapDescriptor customMarker_start_marker_BIG = BitmapDescriptorFactory.fromBitmap(bitmap2);
-        myLocationStyle.myLocationIcon(customMarker_start_marker_BIG);
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(bitmap2));
         MapStyle.setCustomMapStyle(context, myMyMapView.getMap());
         myMyMapView.getMap().getUiSettings().setRotateGesturesEnabled(false);//禁止地图旋转
         myMyMapView.getMap().getUiSettings().setTiltGesturesEnabled(false);//禁止地图倾斜
@@ -337,8 +331,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
     private LatLngBounds getLatLngBounds(List<LatLng> listLatLng) {
         LatLngBounds.Builder builder = LatLngBounds.builder();
         for (int i = 0; i < listLatLng.size(); i++) {
-            LatLng latLng = listLatLng.get(i);
-            builder.include(latLng);
+            builder.include(listLatLng.get(i));
         }
         return builder.build();
     }

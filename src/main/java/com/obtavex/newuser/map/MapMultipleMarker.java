@@ -77,8 +77,7 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
         // The drawing cache is empty until the view has been laid out at its measured size.
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
     /**
      * Replaces the start-station marker, so at most one start marker is on the map at a time. A
@@ -122,8 +121,7 @@ public class MapMultipleMarker extends ViewGroupManager<YDMapMultipleMarkerView>
         // pile up cars.
         if(carMarkers.size()>0) {
             for (int i = 0;i<carMarkers.size();i++) {
-                 SmoothMoveMarker CURRsmoothMarker = carMarkers.get(i);
-                 CURRsmoothMarker.destroy();
+                 carMarkers.get(i).destroy();
             }
         }
         carMarkers.clear();

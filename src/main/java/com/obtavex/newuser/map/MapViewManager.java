@@ -70,8 +70,7 @@ public class MapViewManager extends ViewGroupManager<RelativeLayout> {
         myMyMapView.onCreate(null);
 
 
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // Alpha 0 hides the accuracy circle's stroke and fill.
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));

@@ -72,8 +72,7 @@ public class MapViewMarker extends ViewGroupManager<YDMapMarkerView> implements 
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
@@ -322,9 +321,7 @@ public class MapViewMarker extends ViewGroupManager<YDMapMarkerView> implements 
             }
             //停留
             if (!isMove) {
-                double latitude = points.get(0).latitude;
-                double longitude = points.get(0).longitude;
-                LatLng driverCenterCoord = new LatLng(latitude, longitude);
+                LatLng driverCenterCoord = points.get(0);
                 Bitmap driverCarBit = convertViewToBitmap(View.inflate(context, R.layout.driver_car, null));
                 MarkerOptions driverCarMark = new MarkerOptions();
                 //设置图标的位置
