@@ -270,10 +270,10 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
      */
     @ReactProp(name = "locationButtonBottom")
     public void locationButtonBottom(final YDMapMultipleMarkerView view, int bottom) {
-        ImageView scall = view.getLocationPoint();
-        FrameLayout.LayoutParams btmParams = (FrameLayout.LayoutParams) scall.getLayoutParams();
+        ImageView locationButton = view.getLocationPoint();
+        FrameLayout.LayoutParams btmParams = (FrameLayout.LayoutParams) locationButton.getLayoutParams();
         btmParams.bottomMargin = YDUtils.dp2px(context, bottom);
-        scall.setLayoutParams(btmParams);
+        locationButton.setLayoutParams(btmParams);
     }
 
     /**

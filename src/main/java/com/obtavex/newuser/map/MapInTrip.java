@@ -133,8 +133,8 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         final MarkerOptions marker = new MarkerOptions();
         marker.position(widgetLatLng);
         View itemLayout = View.inflate(context, R.layout.map_ding, null);
-        Bitmap bitmap2 = convertViewToBitmap(itemLayout);
-        marker.icon(BitmapDescriptorFactory.fromBitmap(bitmap2));
+        Bitmap bitmap = convertViewToBitmap(itemLayout);
+        marker.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         // Removing the old marker first keeps exactly one start marker on the map.
         if (startMarker != null) startMarker.remove();
         this.startMarker = view.getMapView().getMap().addMarker(marker);
@@ -216,8 +216,8 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         final StrokeTextView stationName = itemLayout.findViewById(R.id.address);
         stationName.setText(endPoiName);
         stationName.getPaint().setFakeBoldText(true);
-        Bitmap bitmap2 = convertViewToBitmap(itemLayout);
-        marker.icon(BitmapDescriptorFactory.fromBitmap(bitmap2));
+        Bitmap bitmap = convertViewToBitmap(itemLayout);
+        marker.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         // Same rule as the start marker: only one end marker exists at a time.
         if (endMarker != null) endMarker.remove();
         this.endMarker = view.getMapView().getMap().addMarker(marker);
@@ -263,8 +263,8 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));// 设置定位蓝点精度圆圈的填充颜色的方法。
         myLocationStyle.showMyLocation(false);
         View itemLayout = View.inflate(context, R.layout.map_bluepoint, null);
-        Bitmap bitmap2 = convertViewToBitmap(itemLayout);
-        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(bitmap2));
+        Bitmap bitmap = convertViewToBitmap(itemLayout);
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
         MapStyle.setCustomMapStyle(context, myMyMapView.getMap());
         myMyMapView.getMap().getUiSettings().setRotateGesturesEnabled(false);//禁止地图旋转
         myMyMapView.getMap().getUiSettings().setTiltGesturesEnabled(false);//禁止地图倾斜
@@ -373,12 +373,12 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
     }// 以上是移动镜头到当前的视角。
 
     // 「车从起点移动到目的地」。
-    public void initMoveMarker(JSONArray carPoin) {
+    public void initMoveMarker(JSONArray coord) {
         // 点集合
         List<LatLng> points = new ArrayList<LatLng>();
-        for (int i = 0; i < carPoin.length(); i++) {
+        for (int i = 0; i < coord.length(); i++) {
             try {
-                JSONObject json = carPoin.getJSONObject(i);
+                JSONObject json = coord.getJSONObject(i);
                 points.add(new LatLng(json.getDouble("latitude"),
                         json.getDouble("longitude")));
             } catch (JSONException e) {
@@ -389,7 +389,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         if (points.size() > 0) {
             if (driverMarker != null) driverMarker.remove();
             View itemLayout = View.inflate(context, R.layout.driver_car, null);
-            Bitmap bitmap2 = convertViewToBitmap(itemLayout);
+            Bitmap bitmap = convertViewToBitmap(itemLayout);
 
 
             SmoothMoveMarker smoothMarker = new SmoothMoveMarker(myMyMapView.getMap());
@@ -398,7 +398,7 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
             carMarkers.add(smoothMarker);
             this.moveMarker = smoothMarker;
             // 设置滑动的图标
-            smoothMarker.setDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap2));
+            smoothMarker.setDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap));
 
             smoothMarker.setPoints(points);
             // The whole point list is covered in 20 seconds, whatever its length.

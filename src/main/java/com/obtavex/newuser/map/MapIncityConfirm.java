@@ -70,7 +70,7 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
     private TimerTask mTimerTask;
     private long start;
     private final Interpolator interpolator = new CycleInterpolator(1);
-    private final Interpolator interpolator1 = new LinearInterpolator();
+    private final Interpolator linearInterpolator = new LinearInterpolator();
     Bitmap myBitmap;
 
     private Timer mTimer = new Timer();
@@ -99,17 +99,17 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
     @ReactProp(name ="startPoi")
     public void startPoi(YDMapMultipleMarkerView view, String startPoi) {
         if (startPoi == null) return;
-        JSONObject jsonObject1= null;
+        JSONObject jsonObject= null;
         try {
-            jsonObject1 = new JSONObject(startPoi);
+            jsonObject = new JSONObject(startPoi);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
         try {
-            startPoiLat = jsonObject1.getDouble("latitude");
-            startPoiLng = jsonObject1.getDouble("longitude");
-            startPoiName = jsonObject1.getString("poiName");
+            startPoiLat = jsonObject.getDouble("latitude");
+            startPoiLng = jsonObject.getDouble("longitude");
+            startPoiName = jsonObject.getString("poiName");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -130,17 +130,17 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
     @ReactProp(name="endPoi")
     public void endPoi(YDMapMultipleMarkerView view, String endPoi) {
         if (endPoi == null) return;
-        JSONObject jsonObject2= null;
+        JSONObject jsonObject= null;
         try {
-            jsonObject2 = new JSONObject(endPoi);
+            jsonObject = new JSONObject(endPoi);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
         try {
-            endPoiLat = jsonObject2.getDouble("latitude");
-            endPoiLng = jsonObject2.getDouble("longitude");
-            endPoiName = jsonObject2.getString("poiName");
+            endPoiLat = jsonObject.getDouble("latitude");
+            endPoiLng = jsonObject.getDouble("longitude");
+            endPoiName = jsonObject.getString("poiName");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class MapIncityConfirm extends ViewGroupManager<YDMapMultipleMarkerView> 
                 // radius is 1500 at 500 ms and about 3000 at 2000 ms.
                 float elapsed = SystemClock.uptimeMillis() - start;
                 float input = elapsed / duration;
-                double newRadius = baseRadius * (1f + interpolator1.getInterpolation(input));
+                double newRadius = baseRadius * (1f + linearInterpolator.getInterpolation(input));
                 try {
                     circle.setRadius(newRadius);
                     // Once input passes 2 (about two durations), start is reset, so the next tick

@@ -89,19 +89,19 @@ public class YDMapUtilsManager extends ReactContextBaseJavaModule {
      * This flag is shared by the timeout and the location callback. Whichever runs first sets or
      * reads it, so the JavaScript callback is normally invoked only once.
      */
-    boolean isGetLoaction = false;
+    boolean isGetLocation = false;
 
     @ReactMethod
     public void currentLocation(final Callback callback) {
         Log.i("currentLocation", "currentLocation: " + DataCache.getInstance().locationService);
         if (DataCache.getInstance().locationService != null) {
-            isGetLoaction = false;
+            isGetLocation = false;
             // If no location arrives within 10000 ms, an error is reported from the timer thread.
             // Exceptions are swallowed here and in the location callback.
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!isGetLoaction) {
+                    if (!isGetLocation) {
                         try {
                             Log.i("122223", "run: sdfasdfadfdfasdfadfsdfdsf");
                             callback.invoke("查询出错", "");
@@ -116,14 +116,14 @@ public class YDMapUtilsManager extends ReactContextBaseJavaModule {
                 @Override
                 public void callback(AMapLocation aMapLocation) {
                     Log.i("callback", "aMapLocation: " + aMapLocation);
-                    Log.i("callback", "isGetLoaction: " + isGetLoaction);
-                    if (!isGetLoaction) {
+                    Log.i("callback", "isGetLocation: " + isGetLocation);
+                    if (!isGetLocation) {
                         try {
 
                             Log.d("122223", "run: 111111111111111");
                             // Set before invoking, so the timeout sees that a result was already
                             // delivered.
-                            isGetLoaction = true;
+                            isGetLocation = true;
                             HashMap<String, String> item = new HashMap<>();
                             item.put("areaCode", aMapLocation.getAdCode());
                             item.put("areaId", aMapLocation.getAdCode());
