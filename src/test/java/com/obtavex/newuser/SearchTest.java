@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** YDMapManager's place searches and current location (jobs 4, 5, 6). */
+/** YDMapManager's place searches and current location. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private final List<List<Object>> answers = new ArrayList<>();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The six map views as React Native mounts them and sets their props (jobs 7 to 12). */
+/** The six map views as React Native mounts them and sets their props. */
 @RunWith(RobolectricTestRunner.class)
 public class MapViewsTest {
     private final Rn rn = new Rn();
