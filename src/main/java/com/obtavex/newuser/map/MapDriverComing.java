@@ -370,17 +370,12 @@ public class MapDriverComing extends ViewGroupManager<YDMapMultipleMarkerView> i
 
     /**
      * Destroys the map view created in createViewInstance when React drops the view, and the
-     * newest view's cars with it.
+     * newest view's cars with it, as when the prop is unset.
      */
     @Override
     public void onDropViewInstance(final YDMapMultipleMarkerView view) {
         super.onDropViewInstance(view);
-        if (view == myMap) {
-            for(int i = 0 ;i < carMarkers.size();i++){
-                carMarkers.get(i).destroy();
-            }
-            carMarkers.clear();
-        }
+        if (view == myMap) addDriverMarker(view, null);
         view.getMapView().onDestroy();
     }
 

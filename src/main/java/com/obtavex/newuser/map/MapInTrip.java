@@ -314,13 +314,8 @@ public class MapInTrip extends ViewGroupManager<YDMapMultipleMarkerView>
         super.onDropViewInstance(view);
         // The map view is destroyed when React Native drops the view, which releases its
         // resources. The newest view's cars are destroyed with it, so they start no more route
-        // searches.
-        if (view == myMap) {
-            for (int i=0;i<carMarkers.size();i++) {
-                carMarkers.get(i).destroy();
-            }
-            carMarkers.clear();
-        }
+        // searches, as when the prop is unset.
+        if (view == myMap) addDriverMarker(view, null);
         view.getMapView().onDestroy();
     }
 

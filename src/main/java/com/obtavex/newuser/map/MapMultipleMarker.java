@@ -345,13 +345,9 @@ Bitmap myBitmap;
     @Override
     public void onDropViewInstance(YDMapMultipleMarkerView view) {
         super.onDropViewInstance(view);
-        // Releases the map held by the dropped view, and the newest view's cars with it.
-        if (view == myMap) {
-            for (int i = 0;i<carMarkers.size();i++) {
-                carMarkers.get(i).destroy();
-            }
-            carMarkers.clear();
-        }
+        // Releases the map held by the dropped view, and the newest view's cars with it, as when
+        // the prop is unset.
+        if (view == myMap) addDriverMarker(view, null);
         view.getMapView().onDestroy();
     }
     public void moveCameraToLocation (){

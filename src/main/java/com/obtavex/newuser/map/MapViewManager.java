@@ -2,6 +2,7 @@ package com.obtavex.newuser.map;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.location.Location;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -95,8 +96,9 @@ public class MapViewManager extends ViewGroupManager<RelativeLayout> {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mapView.getMap().getMyLocation() == null) return;
-                LatLng currGPSLatLng = new LatLng(mapView.getMap().getMyLocation().getLatitude(),mapView.getMap().getMyLocation().getLongitude());
+                Location myLocation = mapView.getMap().getMyLocation();
+                if (myLocation == null) return;
+                LatLng currGPSLatLng = new LatLng(myLocation.getLatitude(),myLocation.getLongitude());
                 mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(currGPSLatLng));
             }
         });
@@ -136,7 +138,6 @@ public class MapViewManager extends ViewGroupManager<RelativeLayout> {
         ((YDMapView) view.getChildAt(0)).onDestroy();
     }
     public void moveCameraToLocation (RelativeLayout view){
-        super.onDropViewInstance(view);
-        ((YDMapView) view.getChildAt(0)).onDestroy();
+        onDropViewInstance(view);
     }
 }
